@@ -1,0 +1,46 @@
+package app.http2;
+
+import base.Unit;
+import functions.Task;
+import io.BufferSource;
+
+import java.io.IOException;
+
+/**
+ * Discards byteCount bytes from source, sends a CANCEL reset, then forgets the push request. The
+ * finished flag is accepted but not kept.
+ */
+public final class CancelStreamTask implements Task {
+    public final Http2Connection connection;
+    public final int streamId;
+    public final BufferSource source;
+    public final int byteCount;
+
+    public CancelStreamTask(Http2Connection connection, int streamId, BufferSource source, int byteCount, boolean finished) {
+        this.connection = connection;
+        this.streamId = streamId;
+        this.source = source;
+        this.byteCount = byteCount;
+    }
+
+    @Override
+    public final Object run() {
+        Http2Connection h2Connection = this.connection;
+        int i = this.streamId;
+        BufferSource source = this.source;
+        int byteCount = this.byteCount;
+        try {
+            h2Connection.pushObserver.getClass();
+            source.skip(byteCount);
+            h2Connection.writer.rstStream(i, ErrorCode.CANCEL);
+            // The entry is removed only after the reset is written. An IOException skips the
+            // removal.
+            synchronized (h2Connection) {
+                h2Connection.currentPushRequests.remove(i);
+            }
+        } catch (IOException e) {
+            // Failures while cancelling are ignored.
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,92 @@
+package app.http2;
+
+import android.media.AudioManager;
+
+import audio.AudioFocusController;
+import base.Unit;
+import functions.Task;
+import runtime.FocusListenerRef;
+import runtime.Preconditions;
+
+import java.io.IOException;
+import java.io.Serializable;
+
+/**
+ * Mode 0 resets an HTTP/2 stream and mode 1 handles an audio focus change. The constructor sets
+ * the mode, and type holds either the stream id or the focus change code.
+ */
+public final class ControlTask implements Task {
+    public final int mode;
+    public final Object target;
+    public final int type;
+    public final Serializable target2;
+
+    public ControlTask(Http2Connection connection, int streamId, ErrorCode errorCode) {
+        this.mode = 0;
+        this.target = connection;
+        this.type = streamId;
+        this.target2 = errorCode;
+    }
+
+    @Override
+    public final Object run() {
+        switch (this.mode) {
+            case 0:
+                Http2Connection h2Connection = (Http2Connection) this.target;
+                int i = this.type;
+                ErrorCode errorCode = (ErrorCode) this.target2;
+                try {
+                    if (false) {
+                        throw (IOException) null;
+                    }
+                    // A null error code fails here, before any frame is written.
+                    Preconditions.checkNotNull("statusCode", errorCode);
+                    h2Connection.writer.rstStream(i, errorCode);
+                } catch (IOException e) {
+                    // A failed reset write closes the whole connection with PROTOCOL_ERROR.
+                    ErrorCode errorCode2 = ErrorCode.PROTOCOL_ERROR;
+                    h2Connection.close(errorCode2, errorCode2, e);
+                    return Unit.INSTANCE;
+                }
+                break;
+            default:
+                AudioFocusController audioFocusController = (AudioFocusController) this.target;
+                FocusListenerRef listenerRef = (FocusListenerRef) this.target2;
+                AudioManager.OnAudioFocusChangeListener listener = audioFocusController.listener;
+                Object value = listenerRef.value;
+                // An unset listener reference is raised as an error, not skipped.
+                if (value == null) {
+                    Preconditions.throwUninitialized("listener");
+                    throw null;
+                }
+                // Only react when the change belongs to the current listener.
+                if (listener != (AudioManager.OnAudioFocusChangeListener) value) {
+                    return Unit.INSTANCE;
+                }
+                int i2 = this.type;
+                // Transient losses (-3 and -2) only pause playback. Permanent loss (-1) also gives
+                // up focus. Gain (1) resumes playback. Any other code is ignored.
+                if (i2 != -3 && i2 != -2) {
+                    if (i2 != -1) {
+                        if (i2 == 1) {
+                            audioFocusController.resumer.resume();
+                        }
+                    } else {
+                        audioFocusController.abandonFocus();
+                        audioFocusController.pauser.pause();
+                    }
+                } else {
+                    audioFocusController.pauser.pause();
+                }
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+
+    public ControlTask(AudioFocusController controller, FocusListenerRef listenerRef, int focusChange) {
+        this.mode = 1;
+        this.target = controller;
+        this.target2 = listenerRef;
+        this.type = focusChange;
+    }
+}

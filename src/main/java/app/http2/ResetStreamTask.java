@@ -1,0 +1,83 @@
+package app.http2;
+
+import base.Unit;
+import functions.Task;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Modes 0 and 2 write a CANCEL reset and then drop the push request. Mode 1 only drops it and
+ * writes nothing. The extra argument is not stored.
+ */
+public final class ResetStreamTask implements Task {
+    public final int mode;
+    public final Http2Connection connection;
+    public final int streamId;
+
+    public ResetStreamTask(Http2Connection connection, int streamId, Object extra, int mode) {
+        this.mode = mode;
+        this.connection = connection;
+        this.streamId = streamId;
+    }
+
+    @Override
+    public final Object run() {
+        switch (this.mode) {
+            case 0:
+                Http2Connection h2Connection = this.connection;
+                int i = this.streamId;
+                // getClass() fails with NullPointerException when pushObserver is null, before
+                // anything else runs.
+                h2Connection.pushObserver.getClass();
+                try {
+                    if (false) {
+                        throw (IOException) null;
+                    }
+                    h2Connection.writer.rstStream(i, ErrorCode.CANCEL);
+                    // The removal happens under the connection lock. If the reset write throws,
+                    // the entry stays.
+                    synchronized (h2Connection) {
+                        h2Connection.currentPushRequests.remove(i);
+                    }
+                } catch (IOException e) {
+                    // Failures while resetting are ignored.
+                }
+                break;
+            case 1:
+                Http2Connection h2Connection2 = this.connection;
+                int i2 = this.streamId;
+                h2Connection2.pushObserver.getClass();
+                synchronized (h2Connection2) {
+                    h2Connection2.currentPushRequests.remove(i2);
+                }
+                break;
+            default:
+                Http2Connection h2Connection3 = this.connection;
+                int i3 = this.streamId;
+                h2Connection3.pushObserver.getClass();
+                try {
+                    if (false) {
+                        throw (IOException) null;
+                    }
+                    h2Connection3.writer.rstStream(i3, ErrorCode.CANCEL);
+                    synchronized (h2Connection3) {
+                        h2Connection3.currentPushRequests.remove(i3);
+                    }
+                } catch (IOException e2) {
+                    // Failures while resetting are ignored.
+                }
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * This constructor always selects mode 2 and ignores the list and finished arguments.
+     */
+    public ResetStreamTask(Http2Connection connection, int streamId, List list, boolean finished) {
+        this.mode = 2;
+        this.connection = connection;
+        this.streamId = streamId;
+    }
+}
