@@ -1,8 +1,8 @@
 package app.http2;
 
-import base.Unit;
+import kotlin.Unit;
 import functions.Task;
-import io.BufferSource;
+import okio.BufferedSource;
 
 import java.io.IOException;
 
@@ -13,10 +13,10 @@ import java.io.IOException;
 public final class CancelStreamTask implements Task {
     public final Http2Connection connection;
     public final int streamId;
-    public final BufferSource source;
+    public final BufferedSource source;
     public final int byteCount;
 
-    public CancelStreamTask(Http2Connection connection, int streamId, BufferSource source, int byteCount, boolean finished) {
+    public CancelStreamTask(Http2Connection connection, int streamId, BufferedSource source, int byteCount, boolean finished) {
         this.connection = connection;
         this.streamId = streamId;
         this.source = source;
@@ -27,7 +27,7 @@ public final class CancelStreamTask implements Task {
     public final Object run() {
         Http2Connection h2Connection = this.connection;
         int i = this.streamId;
-        BufferSource source = this.source;
+        BufferedSource source = this.source;
         int byteCount = this.byteCount;
         try {
             h2Connection.pushObserver.getClass();

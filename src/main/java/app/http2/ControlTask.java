@@ -3,7 +3,7 @@ package app.http2;
 import android.media.AudioManager;
 
 import audio.AudioFocusController;
-import base.Unit;
+import kotlin.Unit;
 import functions.Task;
 import runtime.FocusListenerRef;
 import runtime.Preconditions;

@@ -4,16 +4,16 @@ import android.content.ContentUris;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import base.Pair;
-import base.Unit;
-import collections.EmptyLists;
-import collections.PairMapBuilder;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
 import com.vitamina.app.MainActivity;
 import functions.Task;
 import jobs.Holder;
 import jobs.Runner;
 import media.AudioQuery;
-import util.Closer;
+import kotlin.io.CloseableKt;
 import v4.Result;
 import work.Job;
 
@@ -71,7 +71,7 @@ public final class DispatchTask implements Task {
                     if (query != null) {
                         try {
                             while (query.moveToNext()) {
-                                rows.add(PairMapBuilder.of(new Pair[]{new Pair("uri", ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, query.getLong(0)).toString()), new Pair("name", query.getString(1)), new Pair("mime", query.getString(2)), new Pair("durationMs", Long.valueOf(query.getLong(3))), new Pair("bytes", Long.valueOf(query.getLong(4))), new Pair("added", Long.valueOf(query.getLong(5)))}));
+                                rows.add(MapsKt.mapOf(new Pair[]{new Pair("uri", ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, query.getLong(0)).toString()), new Pair("name", query.getString(1)), new Pair("mime", query.getString(2)), new Pair("durationMs", Long.valueOf(query.getLong(3))), new Pair("bytes", Long.valueOf(query.getLong(4))), new Pair("added", Long.valueOf(query.getLong(5)))}));
                             }
                         } catch (Throwable th) {
                             // On failure the cursor is closed with the throwable passed along, and
@@ -80,7 +80,7 @@ public final class DispatchTask implements Task {
                             try {
                                 throw th;
                             } finally {
-                                Closer.closeFinally(query, th);
+                                CloseableKt.closeFinally(query, th);
                             }
                         }
                         query.close();
@@ -99,7 +99,7 @@ public final class DispatchTask implements Task {
                         // of an error.
                         return (List) task.run();
                     } catch (SSLPeerUnverifiedException e) {
-                        return EmptyLists.INSTANCE;
+                        return EmptyList.INSTANCE;
                     }
                 default:
                     // Any other type returns the target itself as a list.

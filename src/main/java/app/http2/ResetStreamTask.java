@@ -1,6 +1,6 @@
 package app.http2;
 
-import base.Unit;
+import kotlin.Unit;
 import functions.Task;
 
 import java.io.IOException;
