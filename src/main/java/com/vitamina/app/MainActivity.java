@@ -65,17 +65,19 @@ public class MainActivity extends Activity {
     }
 
     private void play(String uri) {
+        MediaPlayer next = new MediaPlayer();
+        try {
+            next.setDataSource(this, Uri.parse(uri));
+            next.prepare();
+        } catch (IOException e) {
+            Log.w("MainActivity", "cannot play " + uri, e);
+            next.release();
+            return;
+        }
         if (player != null) {
             player.release();
         }
-        player = new MediaPlayer();
-        try {
-            player.setDataSource(this, Uri.parse(uri));
-            player.prepare();
-        } catch (IOException e) {
-            Log.w("MainActivity", "cannot play " + uri, e);
-            return;
-        }
+        player = next;
         if (focus.requestFocus()) {
             player.start();
         }
