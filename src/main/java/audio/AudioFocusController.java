@@ -33,7 +33,7 @@ public final class AudioFocusController {
     // Returns whether focus was granted. A listener of an earlier request is no longer current.
     public boolean requestFocus() {
         FocusListenerRef ref = new FocusListenerRef();
-        listener = change -> new ControlTask(this, ref, change).run();
+        listener = change -> new ControlTask(this, ref, change).invoke();
         ref.value = listener;
         return audioManager.requestAudioFocus(listener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
                 == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;

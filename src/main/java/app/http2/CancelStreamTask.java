@@ -1,7 +1,7 @@
 package app.http2;
 
 import kotlin.Unit;
-import functions.Task;
+import kotlin.jvm.functions.Function0;
 import okio.BufferedSource;
 
 import java.io.IOException;
@@ -10,7 +10,7 @@ import java.io.IOException;
  * Discards byteCount bytes from source, sends a CANCEL reset, then forgets the push request. The
  * finished flag is accepted but not kept.
  */
-public final class CancelStreamTask implements Task {
+public final class CancelStreamTask implements Function0<Object> {
     public final Http2Connection connection;
     public final int streamId;
     public final BufferedSource source;
@@ -24,7 +24,7 @@ public final class CancelStreamTask implements Task {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         Http2Connection h2Connection = this.connection;
         int i = this.streamId;
         BufferedSource source = this.source;

@@ -4,7 +4,7 @@ import android.media.AudioManager;
 
 import audio.AudioFocusController;
 import kotlin.Unit;
-import functions.Task;
+import kotlin.jvm.functions.Function0;
 import runtime.FocusListenerRef;
 import runtime.Preconditions;
 
@@ -15,7 +15,7 @@ import java.io.Serializable;
  * Mode 0 resets an HTTP/2 stream and mode 1 handles an audio focus change. The constructor sets
  * the mode, and type holds either the stream id or the focus change code.
  */
-public final class ControlTask implements Task {
+public final class ControlTask implements Function0<Object> {
     public final int mode;
     public final Object target;
     public final int type;
@@ -29,7 +29,7 @@ public final class ControlTask implements Task {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
                 Http2Connection h2Connection = (Http2Connection) this.target;

@@ -9,7 +9,7 @@ import kotlin.Unit;
 import kotlin.collections.EmptyList;
 import kotlin.collections.MapsKt;
 import com.vitamina.app.MainActivity;
-import functions.Task;
+import kotlin.jvm.functions.Function0;
 import jobs.Holder;
 import jobs.Runner;
 import media.AudioQuery;
@@ -27,7 +27,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
  * Runs one of several actions chosen by type. The target is cast to whatever that branch expects,
  * so a mismatched type and target fail with ClassCastException.
  */
-public final class DispatchTask implements Task {
+public final class DispatchTask implements Function0<Object> {
     public final int type;
     public final Object target;
 
@@ -37,7 +37,7 @@ public final class DispatchTask implements Task {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         try {
             switch (this.type) {
                 case 0:
@@ -90,14 +90,14 @@ public final class DispatchTask implements Task {
                     int i = MainActivity.requestCode;
                     return new AudioQuery((MainActivity) this.target);
                 case 6:
-                    Task task = (Task) this.target;
+                    Function0 task = (Function0) this.target;
                     try {
                         if (false) {
                             throw (SSLPeerUnverifiedException) null;
                         }
                         // If the task fails peer verification, an empty list is returned instead
                         // of an error.
-                        return (List) task.run();
+                        return (List) task.invoke();
                     } catch (SSLPeerUnverifiedException e) {
                         return EmptyList.INSTANCE;
                     }

@@ -1,7 +1,7 @@
 package app.http2;
 
 import kotlin.Unit;
-import functions.Task;
+import kotlin.jvm.functions.Function0;
 
 import java.io.IOException;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Modes 0 and 2 write a CANCEL reset and then drop the push request. Mode 1 only drops it and
  * writes nothing. The extra argument is not stored.
  */
-public final class ResetStreamTask implements Task {
+public final class ResetStreamTask implements Function0<Object> {
     public final int mode;
     public final Http2Connection connection;
     public final int streamId;
@@ -22,7 +22,7 @@ public final class ResetStreamTask implements Task {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
                 Http2Connection h2Connection = this.connection;

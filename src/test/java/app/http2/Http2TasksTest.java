@@ -1,6 +1,6 @@
 package app.http2;
 
-import functions.Task;
+import kotlin.jvm.functions.Function0;
 import jobs.Holder;
 import jobs.Runner;
 import okio.Buffer;
@@ -52,48 +52,48 @@ public class Http2TasksTest {
     public void cancelStreamSkipsThePushResetsAndForgetsIt() {
         connection.currentPushRequests.addAll(List.of(3, 0));
         Buffer source = new Buffer().writeUtf8("pushedrest");
-        new CancelStreamTask(connection, 3, source, 6, true).run();
+        new CancelStreamTask(connection, 3, source, 6, true).invoke();
         assertEquals("rest", source.readUtf8());
         assertEquals(frame(4, 3, 3, 8), wire.readByteString().hex());
         assertEquals(Set.of(0), connection.currentPushRequests);
 
         broken.currentPushRequests.add(3);
-        new CancelStreamTask(broken, 3, new Buffer().writeUtf8("pushed"), 6, true).run();
+        new CancelStreamTask(broken, 3, new Buffer().writeUtf8("pushed"), 6, true).invoke();
         assertEquals(Set.of(3), broken.currentPushRequests);
     }
 
     @Test
     public void controlTaskResetsWithItsCode() {
-        new ControlTask(connection, 5, ErrorCode.PROTOCOL_ERROR).run();
+        new ControlTask(connection, 5, ErrorCode.PROTOCOL_ERROR).invoke();
         assertEquals(frame(4, 3, 5, 1), wire.readByteString().hex());
-        assertThrows(NullPointerException.class, () -> new ControlTask(connection, 5, null).run());
+        assertThrows(NullPointerException.class, () -> new ControlTask(connection, 5, null).invoke());
         assertEquals(0, wire.size());
 
-        new ControlTask(broken, 5, ErrorCode.CANCEL).run();
+        new ControlTask(broken, 5, ErrorCode.CANCEL).invoke();
         assertTrue(brokenClosed);
     }
 
     @Test
     public void resetStreamWritesCancelExceptInMode1() {
         connection.currentPushRequests.addAll(List.of(1, 2, 3));
-        new ResetStreamTask(connection, 1, null, 0).run();
-        new ResetStreamTask(connection, 2, null, 1).run();
-        new ResetStreamTask(connection, 3, List.of(), false).run();
+        new ResetStreamTask(connection, 1, null, 0).invoke();
+        new ResetStreamTask(connection, 2, null, 1).invoke();
+        new ResetStreamTask(connection, 3, List.of(), false).invoke();
         assertEquals(frame(4, 3, 1, 8) + frame(4, 3, 3, 8), wire.readByteString().hex());
         assertTrue(connection.currentPushRequests.isEmpty());
 
         Http2Connection unobserved = new Http2Connection(wire, null);
         unobserved.currentPushRequests.add(1);
-        assertThrows(NullPointerException.class, () -> new ResetStreamTask(unobserved, 1, null, 1).run());
+        assertThrows(NullPointerException.class, () -> new ResetStreamTask(unobserved, 1, null, 1).invoke());
         assertEquals(Set.of(1), unobserved.currentPushRequests);
     }
 
     @Test
     public void dispatchType0PingsAndAFailedPingClosesTheConnection() {
-        new DispatchTask(0, connection).run();
+        new DispatchTask(0, connection).invoke();
         assertEquals(frame(8, 6, 0, 2, 0), wire.readByteString().hex());
 
-        new DispatchTask(0, broken).run();
+        new DispatchTask(0, broken).invoke();
         assertTrue(brokenClosed);
         assertThrows(IOException.class, () -> broken.writer.ping(1, 1, true));
     }
@@ -101,20 +101,20 @@ public class Http2TasksTest {
     @Test
     public void dispatchRunsTheDeferredCalls() {
         List<String> done = new ArrayList<>();
-        new DispatchTask(1, new Holder((Job) () -> done.add("job"))).run();
-        new DispatchTask(2, (Runner) () -> done.add("runner")).run();
+        new DispatchTask(1, new Holder((Job) () -> done.add("job"))).invoke();
+        new DispatchTask(2, (Runner) () -> done.add("runner")).invoke();
         assertEquals(List.of("job", "runner"), done);
         Result result = new Result();
-        assertSame(result, new DispatchTask(3, result).run());
-        assertSame(done, new DispatchTask(6, (Task) () -> done).run());
-        Task unverified = () -> {
+        assertSame(result, new DispatchTask(3, result).invoke());
+        assertSame(done, new DispatchTask(6, (Function0<Object>) () -> done).invoke());
+        Function0<Object> unverified = () -> {
             throw sneaky(new SSLPeerUnverifiedException("peer"));
         };
-        assertEquals(List.of(), new DispatchTask(6, unverified).run());
-        assertSame(done, new DispatchTask(7, done).run());
+        assertEquals(List.of(), new DispatchTask(6, unverified).invoke());
+        assertSame(done, new DispatchTask(7, done).invoke());
     }
 
-    // Throws a checked exception from a Task, as a failed peer verification does.
+    // Throws a checked exception from a Function0, as a failed peer verification does.
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneaky(Throwable thrown) throws T {
         throw (T) thrown;

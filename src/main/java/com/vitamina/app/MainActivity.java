@@ -55,9 +55,9 @@ public class MainActivity extends Activity {
 
     private void listAudio() {
         if (audioQuery == null) {
-            audioQuery = (AudioQuery) new DispatchTask(5, this).run();
+            audioQuery = (AudioQuery) new DispatchTask(5, this).invoke();
         }
-        rows = (List<Map<String, Object>>) new DispatchTask(4, audioQuery).run();
+        rows = (List<Map<String, Object>>) new DispatchTask(4, audioQuery).invoke();
         names.clear();
         for (Map<String, Object> row : rows) {
             names.add((String) row.get("name"));

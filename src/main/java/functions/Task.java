@@ -1,8 +1,0 @@
-package functions;
-
-/**
- * A deferred piece of work; run() does it and hands back its result.
- */
-public interface Task {
-    Object run();
-}
