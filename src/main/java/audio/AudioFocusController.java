@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 
 import app.http2.ControlTask;
-import runtime.FocusListenerRef;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Asks for and gives up audio focus. Each request makes a new listener, and focus changes reach
@@ -32,9 +32,9 @@ public final class AudioFocusController {
 
     // Returns whether focus was granted. A listener of an earlier request is no longer current.
     public boolean requestFocus() {
-        FocusListenerRef ref = new FocusListenerRef();
+        Ref.ObjectRef<AudioManager.OnAudioFocusChangeListener> ref = new Ref.ObjectRef<>();
         listener = change -> new ControlTask(this, ref, change).invoke();
-        ref.value = listener;
+        ref.element = listener;
         return audioManager.requestAudioFocus(listener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
                 == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }

@@ -5,8 +5,8 @@ import android.media.AudioManager;
 import audio.AudioFocusController;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import runtime.FocusListenerRef;
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -40,7 +40,7 @@ public final class ControlTask implements Function0<Object> {
                         throw (IOException) null;
                     }
                     // A null error code fails here, before any frame is written.
-                    Preconditions.checkNotNull("statusCode", errorCode);
+                    Intrinsics.checkNotNullParameter(errorCode, "statusCode");
                     h2Connection.writer.rstStream(i, errorCode);
                 } catch (IOException e) {
                     // A failed reset write closes the whole connection with PROTOCOL_ERROR.
@@ -51,12 +51,12 @@ public final class ControlTask implements Function0<Object> {
                 break;
             default:
                 AudioFocusController audioFocusController = (AudioFocusController) this.target;
-                FocusListenerRef listenerRef = (FocusListenerRef) this.target2;
+                Ref.ObjectRef listenerRef = (Ref.ObjectRef) this.target2;
                 AudioManager.OnAudioFocusChangeListener listener = audioFocusController.listener;
-                Object value = listenerRef.value;
+                Object value = listenerRef.element;
                 // An unset listener reference is raised as an error, not skipped.
                 if (value == null) {
-                    Preconditions.throwUninitialized("listener");
+                    Intrinsics.throwUninitializedPropertyAccessException("listener");
                     throw null;
                 }
                 // Only react when the change belongs to the current listener.
@@ -83,7 +83,7 @@ public final class ControlTask implements Function0<Object> {
         return Unit.INSTANCE;
     }
 
-    public ControlTask(AudioFocusController controller, FocusListenerRef listenerRef, int focusChange) {
+    public ControlTask(AudioFocusController controller, Ref.ObjectRef listenerRef, int focusChange) {
         this.mode = 1;
         this.target = controller;
         this.target2 = listenerRef;
