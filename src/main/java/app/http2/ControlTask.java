@@ -36,9 +36,6 @@ public final class ControlTask implements Function0<Object> {
                 int i = this.type;
                 ErrorCode errorCode = (ErrorCode) this.target2;
                 try {
-                    if (false) {
-                        throw (IOException) null;
-                    }
                     // A null error code fails here, before any frame is written.
                     Intrinsics.checkNotNullParameter(errorCode, "statusCode");
                     h2Connection.writer.rstStream(i, errorCode);
@@ -57,10 +54,9 @@ public final class ControlTask implements Function0<Object> {
                 // An unset listener reference is raised as an error, not skipped.
                 if (value == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("listener");
-                    throw null;
                 }
                 // Only react when the change belongs to the current listener.
-                if (listener != (AudioManager.OnAudioFocusChangeListener) value) {
+                if (listener != value) {
                     return Unit.INSTANCE;
                 }
                 int i2 = this.type;

@@ -87,7 +87,6 @@ public final class DispatchTask implements Function0<Object> {
                     }
                     return rows;
                 case 5:
-                    int i = MainActivity.requestCode;
                     return new AudioQuery((MainActivity) this.target);
                 case 6:
                     Function0 task = (Function0) this.target;

@@ -31,9 +31,6 @@ public final class ResetStreamTask implements Function0<Object> {
                 // anything else runs.
                 h2Connection.pushObserver.getClass();
                 try {
-                    if (false) {
-                        throw (IOException) null;
-                    }
                     h2Connection.writer.rstStream(i, ErrorCode.CANCEL);
                     // The removal happens under the connection lock. If the reset write throws,
                     // the entry stays.
@@ -57,9 +54,6 @@ public final class ResetStreamTask implements Function0<Object> {
                 int i3 = this.streamId;
                 h2Connection3.pushObserver.getClass();
                 try {
-                    if (false) {
-                        throw (IOException) null;
-                    }
                     h2Connection3.writer.rstStream(i3, ErrorCode.CANCEL);
                     synchronized (h2Connection3) {
                         h2Connection3.currentPushRequests.remove(i3);
