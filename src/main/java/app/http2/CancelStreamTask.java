@@ -25,18 +25,14 @@ public final class CancelStreamTask implements Function0<Object> {
 
     @Override
     public final Object invoke() {
-        Http2Connection h2Connection = this.connection;
-        int i = this.streamId;
-        BufferedSource source = this.source;
-        int byteCount = this.byteCount;
         try {
-            h2Connection.pushObserver.getClass();
+            connection.pushObserver.getClass();
             source.skip(byteCount);
-            h2Connection.writer.rstStream(i, ErrorCode.CANCEL);
+            connection.writer.rstStream(streamId, ErrorCode.CANCEL);
             // The entry is removed only after the reset is written. An IOException skips the
             // removal.
-            synchronized (h2Connection) {
-                h2Connection.currentPushRequests.remove(i);
+            synchronized (connection) {
+                connection.currentPushRequests.remove(streamId);
             }
         } catch (IOException e) {
             // Failures while cancelling are ignored.

@@ -32,17 +32,16 @@ public final class ControlTask implements Function0<Object> {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                Http2Connection h2Connection = (Http2Connection) this.target;
-                int i = this.type;
+                Http2Connection connection = (Http2Connection) this.target;
+                int streamId = this.type;
                 ErrorCode errorCode = (ErrorCode) this.target2;
                 try {
                     // A null error code fails here, before any frame is written.
                     Intrinsics.checkNotNullParameter(errorCode, "statusCode");
-                    h2Connection.writer.rstStream(i, errorCode);
+                    connection.writer.rstStream(streamId, errorCode);
                 } catch (IOException e) {
                     // A failed reset write closes the whole connection with PROTOCOL_ERROR.
-                    ErrorCode errorCode2 = ErrorCode.PROTOCOL_ERROR;
-                    h2Connection.close(errorCode2, errorCode2, e);
+                    connection.close(ErrorCode.PROTOCOL_ERROR, ErrorCode.PROTOCOL_ERROR, e);
                     return Unit.INSTANCE;
                 }
                 break;
@@ -59,12 +58,12 @@ public final class ControlTask implements Function0<Object> {
                 if (listener != value) {
                     return Unit.INSTANCE;
                 }
-                int i2 = this.type;
+                int focusChange = this.type;
                 // Transient losses (-3 and -2) only pause playback. Permanent loss (-1) also gives
                 // up focus. Gain (1) resumes playback. Any other code is ignored.
-                if (i2 != -3 && i2 != -2) {
-                    if (i2 != -1) {
-                        if (i2 == 1) {
+                if (focusChange != -3 && focusChange != -2) {
+                    if (focusChange != -1) {
+                        if (focusChange == 1) {
                             audioFocusController.resumer.resume();
                         }
                     } else {

@@ -41,14 +41,13 @@ public final class DispatchTask implements Function0<Object> {
         try {
             switch (this.type) {
                 case 0:
-                    Http2Connection h2Connection = (Http2Connection) this.target;
+                    Http2Connection connection = (Http2Connection) this.target;
                     try {
-                        h2Connection.writer.ping(2, 0, false);
+                        connection.writer.ping(2, 0, false);
                     } catch (IOException e) {
                         // A failed ping write ends the whole connection, with PROTOCOL_ERROR as
                         // both codes and the IOException as cause.
-                        ErrorCode errorCode = ErrorCode.PROTOCOL_ERROR;
-                        h2Connection.close(errorCode, errorCode, e);
+                        connection.close(ErrorCode.PROTOCOL_ERROR, ErrorCode.PROTOCOL_ERROR, e);
                     }
                     break;
                 case 1:

@@ -25,40 +25,34 @@ public final class ResetStreamTask implements Function0<Object> {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                Http2Connection h2Connection = this.connection;
-                int i = this.streamId;
                 // getClass() fails with NullPointerException when pushObserver is null, before
                 // anything else runs.
-                h2Connection.pushObserver.getClass();
+                connection.pushObserver.getClass();
                 try {
-                    h2Connection.writer.rstStream(i, ErrorCode.CANCEL);
+                    connection.writer.rstStream(streamId, ErrorCode.CANCEL);
                     // The removal happens under the connection lock. If the reset write throws,
                     // the entry stays.
-                    synchronized (h2Connection) {
-                        h2Connection.currentPushRequests.remove(i);
+                    synchronized (connection) {
+                        connection.currentPushRequests.remove(streamId);
                     }
                 } catch (IOException e) {
                     // Failures while resetting are ignored.
                 }
                 break;
             case 1:
-                Http2Connection h2Connection2 = this.connection;
-                int i2 = this.streamId;
-                h2Connection2.pushObserver.getClass();
-                synchronized (h2Connection2) {
-                    h2Connection2.currentPushRequests.remove(i2);
+                connection.pushObserver.getClass();
+                synchronized (connection) {
+                    connection.currentPushRequests.remove(streamId);
                 }
                 break;
             default:
-                Http2Connection h2Connection3 = this.connection;
-                int i3 = this.streamId;
-                h2Connection3.pushObserver.getClass();
+                connection.pushObserver.getClass();
                 try {
-                    h2Connection3.writer.rstStream(i3, ErrorCode.CANCEL);
-                    synchronized (h2Connection3) {
-                        h2Connection3.currentPushRequests.remove(i3);
+                    connection.writer.rstStream(streamId, ErrorCode.CANCEL);
+                    synchronized (connection) {
+                        connection.currentPushRequests.remove(streamId);
                     }
-                } catch (IOException e2) {
+                } catch (IOException e) {
                     // Failures while resetting are ignored.
                 }
                 break;
